@@ -61,7 +61,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void calculatorSettingsAndAddCityEachShowABanner() throws Exception {
+	public void calculatorSettingsAndAddCityEachShowABanner() {
 		ActivityController<CalculatorActivity> app = Screens.start();
 		assertTrue(hasBanner(app.get().findViewById(R.id.salarycalculator)));
 		Screens.tap(app.get(), R.id.radio1);

@@ -1,5 +1,6 @@
 package com.gmail.terminatorzhang.salarycalculator;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,12 +62,11 @@ final class Screens {
 		return items;
 	}
 
-	/** Picks a city, types a salary and presses calculate; returns the result list's rows. */
-	static List<Map<String, String>> calculate(Activity activity, String city, String salary) {
+	/** Picks a city, types a salary and presses calculate. */
+	static void calculate(Activity activity, String city, String salary) {
 		choose(activity, R.id.spinnerprovince, city);
 		type(activity, R.id.editPreTaxSalary, salary);
 		tap(activity, R.id.buttonCalSalary);
-		return rows(activity);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -99,15 +99,14 @@ final class Screens {
 	 * Chooses the settings spinner's last entry and starts the screen its intent resolves to
 	 * through the manifest, as the host would, with the app's screen paused behind it.
 	 */
-	@SuppressWarnings("unchecked")
-	static ActivityController<AddNewCityActivity> openAddCity(ActivityController<CalculatorActivity> app) throws Exception {
+	static ActivityController<AddNewCityActivity> openAddCity(ActivityController<CalculatorActivity> app) {
 		CalculatorActivity activity = app.get();
 		choose(activity, R.id.spinnercity, activity.getString(R.string.AddNewCity));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		ResolveInfo target = activity.getPackageManager().resolveActivity(intent, 0);
 		app.pause().stop();
-		Class<? extends Activity> screen = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-		ActivityController<AddNewCityActivity> add = (ActivityController<AddNewCityActivity>) (Object) Robolectric.buildActivity(screen, intent).setup();
+		assertEquals(AddNewCityActivity.class.getName(), target.activityInfo.name);
+		ActivityController<AddNewCityActivity> add = Robolectric.buildActivity(AddNewCityActivity.class, intent).setup();
 		idle();
 		return add;
 	}

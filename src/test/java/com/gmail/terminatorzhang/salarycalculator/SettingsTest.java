@@ -75,7 +75,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void newCityIsStoredChosenAndCalculated() throws Exception {
+	public void newCityIsStoredChosenAndCalculated() {
 		ActivityController<CalculatorActivity> app = Screens.start();
 		Screens.tap(app.get(), R.id.radio1);
 		ActivityController<AddNewCityActivity> add = Screens.openAddCity(app);
@@ -97,7 +97,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void emptyOrRepeatedNameIsRefused() throws Exception {
+	public void emptyOrRepeatedNameIsRefused() {
 		ActivityController<CalculatorActivity> app = Screens.start();
 		Screens.tap(app.get(), R.id.radio1);
 		String cities = app.get().getSharedPreferences("Cities", 0).getString("CitySet", "");
