@@ -21,6 +21,7 @@ import com.google.ads.AdView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -207,10 +208,11 @@ public class AddNewCityActivity extends Activity{
 		            cityeditor.putString("SelectedCity", sCityName);
 		            cityeditor.commit();
 		            
-		    		// An empty tax base field keeps the value already in mCitySetting.
+		    		// An empty tax base field, or one with no number in it, keeps the value already
+		    		// in mCitySetting.
 		    		if(et.getText().length()>0)
 		    		{
-		    			mCitySetting.fTaxStartPoint=Double.parseDouble(et.getText().toString());
+		    			mCitySetting.fTaxStartPoint=SalaryCalculatorFragment.ParseNumber(et.getText().toString(), mCitySetting.fTaxStartPoint);
 		    		}
 		    		
 		    		// Stores mCitySetting under the new city name.
@@ -238,8 +240,9 @@ public class AddNewCityActivity extends Activity{
 	         private void RefreshListView()
 	         {
 	        	  EditText et=(EditText) findViewById(R.id.editTaxBase);
-	        	  // Shows one decimal, e.g. 3500 becomes "3500.0".
-	        	  et.setText(String.format("%.1f", mCitySetting.fTaxStartPoint));
+	        	  // Shows one decimal with a point in any locale, e.g. 3500 becomes "3500.0", so
+	        	  // that the text parses back.
+	        	  et.setText(String.format(Locale.US, "%.1f", mCitySetting.fTaxStartPoint));
 	        	  
 	        	  SettingFragment.FontParam fontparam=new SettingFragment.FontParam();
 	        		fontparam.npxHeight=SettingFragment.dp2Px(this,30);

@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class EditAdapter extends SimpleAdapter
@@ -112,7 +113,7 @@ public class EditAdapter extends SimpleAdapter
                     	{
                     		((ViewGroup) view).removeView(v);
                     		((ViewGroup) view).addView(et, mEditParam.mLeftLP);
-                    		et.setText(String.format("%.1f", mEditParam.mPP.fBottom)); 
+                    		et.setText(String.format(Locale.US, "%.1f", mEditParam.mPP.fBottom)); 
                     		if(text != null && text.length() != 0)
                     		{
                     			// The column text is kept as an upper bound. The focus listener
@@ -124,7 +125,7 @@ public class EditAdapter extends SimpleAdapter
                     	{
                     		((ViewGroup) view).removeView(v);
                     		((ViewGroup) view).addView(et, mEditParam.mRightLP);
-                    		et.setText(String.format("%.1f", mEditParam.mPP.fTop));
+                    		et.setText(String.format(Locale.US, "%.1f", mEditParam.mPP.fTop));
                     		if(text != null && text.length() != 0)
                     		{
                     			et.setTag(R.id.editRight, text);
@@ -203,7 +204,8 @@ public class EditAdapter extends SimpleAdapter
 					{
 						if((et.getText() != null) && (et.getText().toString().length() >0))
 						{
-							double fVal= Double.parseDouble(et.getText().toString());
+							// Text with no number in it, such as ".", keeps the stored value.
+							double fVal= SalaryCalculatorFragment.ParseNumber(et.getText().toString(), pp.mPP.fBottom);
 							double fMin = 0;
 							Object tag = et.getTag(R.id.editLeft);
 							
@@ -228,16 +230,17 @@ public class EditAdapter extends SimpleAdapter
 								pp.mPP.fBottom = fVal;
 							}
 						}
-						// The field is always rewritten from the stored value with one decimal, so
-						// a rejected entry is replaced. For example, with a bound of "5000",
-						// typing 6000 brings back the previous fBottom, such as "3000.0".
-						et.setText(String.format("%.1f", pp.mPP.fBottom));
+						// The field is always rewritten from the stored value with one decimal and
+						// a point in any locale, so a rejected entry is replaced. For example, with
+						// a bound of "5000", typing 6000 brings back the previous fBottom, such as
+						// "3000.0".
+						et.setText(String.format(Locale.US, "%.1f", pp.mPP.fBottom));
 					}
 					else if(et.getId() == R.id.editRight)
 					{
 						if((et.getText() != null) && (et.getText().toString().length() >0))
 						{
-							double fVal= Double.parseDouble(et.getText().toString());
+							double fVal= SalaryCalculatorFragment.ParseNumber(et.getText().toString(), pp.mPP.fTop);
 							double fMin = 0;
 							Object tag = et.getTag(R.id.editRight);	
 							if(tag != null)
@@ -261,7 +264,7 @@ public class EditAdapter extends SimpleAdapter
 								pp.mPP.fTop = fVal;
 							}								
 						}						
-						et.setText(String.format("%.1f", pp.mPP.fTop));
+						et.setText(String.format(Locale.US, "%.1f", pp.mPP.fTop));
 					}
 				}
 			}			

@@ -237,8 +237,9 @@ public class SalaryCalculatorFragment extends Fragment {
 	private void RefreshListView() {
         ArrayList<HashMap<String, String>> listItem = new ArrayList<HashMap<String, String>>();  
         Editable sIncome = ((EditText)mView.findViewById(R.id.editPreTaxSalary)).getText();
-        // Empty input counts as 0, which makes GetResultValue return null.
-        double fIncome = Double.parseDouble(sIncome.length()==0?"0": sIncome.toString());
+        // Empty input, or input with no number in it such as ".", counts as 0, which makes
+        // GetResultValue return null.
+        double fIncome = ParseNumber(sIncome.toString(), 0);
         CitySetting cs = null;
         if (msSelectedCity.length() > 0)
         	cs = mMapCitySetting.get(msSelectedCity);
@@ -604,6 +605,16 @@ public class SalaryCalculatorFragment extends Fragment {
         editor.putFloat("UPensionRate", (float) citysetting.mPensionRate.fTop);
         editor.putFloat("UUnempFundRate", (float) citysetting.mUnempFundRate.fTop);
         editor.commit();	
+	}
+	/**
+	 * The number in text, or fDefault when text holds none, such as "" or ".".
+	 */
+	public static double ParseNumber(String text, double fDefault) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return fDefault;
+		}
 	}
 	boolean mbHorizontal = false;
 	int scrType = CalculatorActivity.LCD_3X5;

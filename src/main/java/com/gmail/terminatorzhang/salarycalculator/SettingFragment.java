@@ -26,6 +26,7 @@ import com.google.ads.AdView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SettingFragment extends Fragment{
@@ -179,17 +180,19 @@ public class SettingFragment extends Fragment{
         				cs = mMapCitySetting.get(FindCityByIndex(msSelectedIndex));
         			}
     				String ss = ((EditText)v).getText().toString();
-    				// An emptied field is refilled with one decimal, taken from the city's start
-    				// point or else 3500.0, shown as "3500.0". Non-empty text is written into the
-    				// city setting only when a city is selected.
-    				if(ss == null || ss.length() == 0){
+    				double fVal = SalaryCalculatorFragment.ParseNumber(ss, Double.NaN);
+    				// A field emptied, or left with no number in it such as ".", is refilled with
+    				// one decimal, taken from the city's start point or else 3500.0, shown as
+    				// "3500.0". A number is written into the city setting only when a city is
+    				// selected.
+    				if(Double.isNaN(fVal)){
     					if(cs != null)
-    						((EditText)v).setText(String.format("%.1f", cs.fTaxStartPoint));
+    						((EditText)v).setText(String.format(Locale.US, "%.1f", cs.fTaxStartPoint));
     					else
-    						((EditText)v).setText(String.format("%.1f", 3500.0));
+    						((EditText)v).setText(String.format(Locale.US, "%.1f", 3500.0));
     				}
     				else if(cs != null)
-    					cs.fTaxStartPoint = Double.parseDouble(ss);
+    					cs.fTaxStartPoint = fVal;
     				break;}
     			default:
     				break;
@@ -216,7 +219,7 @@ public class SettingFragment extends Fragment{
 			if(cs == null)
 				return;
 			EditText et = (EditText)mSettingView.findViewById(R.id.editTaxBase);
-			et.setText(String.format("%.1f", cs.fTaxStartPoint));
+			et.setText(String.format(Locale.US, "%.1f", cs.fTaxStartPoint));
 		}
 		else{
 			AddNewCity();

@@ -71,10 +71,12 @@ public class CalculatorTest {
 	}
 
 	@Test
-	public void emptySalaryLeavesTheValuesBlank() {
+	public void emptyOrUnreadableSalaryLeavesTheValuesBlank() {
 		CalculatorActivity app = Screens.start().get();
-		Screens.calculate(app, "上海", "");
-		assertEquals("       ", values(app));
+		for (String salary : new String[] {"", "."}) {
+			Screens.calculate(app, "上海", salary);
+			assertEquals(salary, "       ", values(app));
+		}
 	}
 
 	@Test

@@ -74,6 +74,28 @@ public class SettingsTest {
 		assertEquals("3500.0", text(app, R.id.editTaxBase));
 	}
 
+	/** A German device writes 3500,0; neither that nor a lone dot may stop the screens. */
+	@Test
+	@Config(qualifiers = "de-w320dp-h1000dp")
+	public void commaLocaleAndTextWithNoNumberKeepTheValues() {
+		ActivityController<CalculatorActivity> app = Screens.start();
+		Screens.choose(app.get(), R.id.spinnerprovince, "上海");
+		Screens.tap(app.get(), R.id.radio1);
+		EditText taxBase = app.get().findViewById(R.id.editTaxBase);
+		Screens.enter(box(app.get(), PENSION, R.id.editLeft), box(app.get(), PENSION, R.id.editLeft).getText().toString(), taxBase);
+		Screens.enter(box(app.get(), PENSION, R.id.editRight), ".", taxBase);
+		assertEquals("8.0 22.0", box(app.get(), PENSION, R.id.editLeft).getText() + " " + box(app.get(), PENSION, R.id.editRight).getText());
+		Screens.enter(taxBase, taxBase.getText().toString(), box(app.get(), PENSION, R.id.editLeft));
+		Screens.enter(taxBase, ".", box(app.get(), PENSION, R.id.editLeft));
+		assertEquals("3500.0", taxBase.getText().toString());
+		// The add-city screen saves with its tax base field left as it was filled in.
+		AddNewCityActivity screen = Screens.openAddCity(app).get();
+		Screens.type(screen, R.id.newcityname, "广州");
+		Screens.tap(screen, R.id.buttonSave);
+		assertTrue(screen.isFinishing());
+		assertEquals(0f, screen.getSharedPreferences("广州", 0).getFloat("TaxStartPoint", -1), 0);
+	}
+
 	@Test
 	public void newCityIsStoredChosenAndCalculated() {
 		ActivityController<CalculatorActivity> app = Screens.start();
