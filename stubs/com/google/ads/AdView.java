@@ -15,4 +15,8 @@ public class AdView extends View {
 	/** No ad service is reached; the banner stays empty. */
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Nothing was loaded, so there is nothing to release. */
+	public void destroy() {
+	}
 }

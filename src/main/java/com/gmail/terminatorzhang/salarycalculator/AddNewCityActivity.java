@@ -228,11 +228,12 @@ public class AddNewCityActivity extends Activity{
 		    @Override
 		    public void onDestroy()
 		    {
-		        // Removes the ad from the layout before the activity goes away.
+		        // Removes the ad from the layout and releases it before the activity goes away.
 		        if (adView != null) 
 		        {
 		            RelativeLayout layout = (RelativeLayout) findViewById(R.id.newcitysetting);
 		            layout.removeView(adView);
+		            adView.destroy();
 		            adView=null;
 		        }
 		        super.onDestroy();

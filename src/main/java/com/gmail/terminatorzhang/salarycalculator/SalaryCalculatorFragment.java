@@ -209,7 +209,7 @@ public class SalaryCalculatorFragment extends Fragment {
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The banner is pinned to the bottom of the salarycalculator layout. onDestroy removes it
-		// from the same layout.
+		// from the same layout and releases it.
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		RelativeLayout layout = (RelativeLayout) mView.findViewById(R.id.salarycalculator);
 		layout.addView(adView, lp);
@@ -505,6 +505,7 @@ public class SalaryCalculatorFragment extends Fragment {
     	{
     		RelativeLayout layout = (RelativeLayout) mView.findViewById(R.id.salarycalculator);
     		layout.removeView(adView);
+    		adView.destroy();
     		adView = null;
     	}
     	// Saves the current salary text so the next onCreateView can restore it.

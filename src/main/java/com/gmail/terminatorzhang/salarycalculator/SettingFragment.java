@@ -84,11 +84,12 @@ public class SettingFragment extends Fragment{
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		// Removes the banner only if one was created and the view still exists; adView is cleared
-		// so this runs at most once.
+		// Removes and releases the banner only if one was created and the view still exists;
+		// adView is cleared so this runs at most once.
 		if(adView != null && mSettingView != null){
 			RelativeLayout rllayout = ( RelativeLayout )mSettingView.findViewById(R.id.setting);
 			rllayout.removeView(adView);
+			adView.destroy();
 			adView = null;
 		}
 	}
