@@ -79,14 +79,17 @@ public class SettingsTest {
 	@Config(qualifiers = "de-w320dp-h1000dp")
 	public void commaLocaleAndTextWithNoNumberKeepTheValues() {
 		ActivityController<CalculatorActivity> app = Screens.start();
-		Screens.choose(app.get(), R.id.spinnerprovince, "上海");
-		Screens.tap(app.get(), R.id.radio1);
-		EditText taxBase = app.get().findViewById(R.id.editTaxBase);
-		Screens.enter(box(app.get(), PENSION, R.id.editLeft), box(app.get(), PENSION, R.id.editLeft).getText().toString(), taxBase);
-		Screens.enter(box(app.get(), PENSION, R.id.editRight), ".", taxBase);
-		assertEquals("8.0 22.0", box(app.get(), PENSION, R.id.editLeft).getText() + " " + box(app.get(), PENSION, R.id.editRight).getText());
-		Screens.enter(taxBase, taxBase.getText().toString(), box(app.get(), PENSION, R.id.editLeft));
-		Screens.enter(taxBase, ".", box(app.get(), PENSION, R.id.editLeft));
+		CalculatorActivity activity = app.get();
+		Screens.choose(activity, R.id.spinnerprovince, "上海");
+		Screens.tap(activity, R.id.radio1);
+		EditText taxBase = activity.findViewById(R.id.editTaxBase);
+		EditText pension = box(activity, PENSION, R.id.editLeft);
+		Screens.enter(pension, pension.getText().toString(), taxBase);
+		Screens.enter(box(activity, PENSION, R.id.editRight), ".", taxBase);
+		assertEquals("8.0 22.0", box(activity, PENSION, R.id.editLeft).getText() + " "
+				+ box(activity, PENSION, R.id.editRight).getText());
+		Screens.enter(taxBase, taxBase.getText().toString(), box(activity, PENSION, R.id.editLeft));
+		Screens.enter(taxBase, ".", box(activity, PENSION, R.id.editLeft));
 		assertEquals("3500.0", taxBase.getText().toString());
 		// The add-city screen saves with its tax base field left as it was filled in.
 		AddNewCityActivity screen = Screens.openAddCity(app).get();
