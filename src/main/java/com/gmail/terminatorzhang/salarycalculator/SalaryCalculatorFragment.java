@@ -77,19 +77,18 @@ public class SalaryCalculatorFragment extends Fragment {
 		}
 		/**
 		 * Takes one row of mProvinceSettings, laid out as the IDX_ constants describe. For the
-		 * four rate pairs, fBottom gets the IDX_*_PER column and fTop the IDX_*_PER_U column, so
-		 * the swapped-looking indexes are intended.
+		 * four rate pairs, fBottom gets the IDX_*_PER column and fTop the IDX_*_PER_U column.
 		 */
 		public CitySetting(double[] fSetting)
 		{
-			mSBBase = new ParamPare(fSetting[0], fSetting[1]);
-			mAccumFundRate = new ParamPare(fSetting[6], fSetting[5]);
-			mPensionRate = new ParamPare(fSetting[8], fSetting[7]);
-			mMedFundRate = new ParamPare(fSetting[10], fSetting[9]);
-			mGJJBase = new ParamPare(fSetting[2], fSetting[3]);
-			mUnempFundRate = new ParamPare(fSetting[12], fSetting[11]);
+			mSBBase = new ParamPare(fSetting[IDX_BASE_TOP], fSetting[IDX_BSAE_BOTTOM]);
+			mAccumFundRate = new ParamPare(fSetting[IDX_ACCUM_PER_U], fSetting[IDX_ACCUM_PER]);
+			mPensionRate = new ParamPare(fSetting[IDX_PENSION_PER_U], fSetting[IDX_PENSION_PER]);
+			mMedFundRate = new ParamPare(fSetting[IDX_MED_PER_U], fSetting[IDX_MED_PER]);
+			mGJJBase = new ParamPare(fSetting[IDX_GJJ_BASE_TOP], fSetting[IDX_GJJ_BSAE_BOTTOM]);
+			mUnempFundRate = new ParamPare(fSetting[IDX_UNEMP_PER_U], fSetting[IDX_UNEMP_PER]);
 			fTax = 0;
-			fTaxStartPoint = fSetting[4];
+			fTaxStartPoint = fSetting[IDX_TAX_START_POINT];
 			fSBBase = 0;
 			fGJJBase = 0;
 		}
