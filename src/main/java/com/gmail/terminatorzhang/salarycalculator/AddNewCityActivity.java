@@ -154,8 +154,7 @@ public class AddNewCityActivity extends Activity{
 		    	boolean bOK=false;
 		    	if(cityname.length()!=0)
 		    	{
-		            // Mode 0 is MODE_PRIVATE.
-		            SharedPreferences spCity=AddNewCityActivity.this.getSharedPreferences("Cities", 0);
+		            SharedPreferences spCity=AddNewCityActivity.this.getSharedPreferences("Cities", Context.MODE_PRIVATE);
 		            SharedPreferences.Editor editor=spCity.edit();
 		    	    String cityset=spCity.getString("CitySet","");
 		    	    // When CitySet is empty this gives one empty entry, which a non-empty name
@@ -203,7 +202,7 @@ public class AddNewCityActivity extends Activity{
 		    	if(AddOneCity(sCityName)==true)
 		    	{
 		    		et=(EditText) AddNewCityActivity.this.findViewById(R.id.editTaxBase);
-		            SharedPreferences.Editor cityeditor = this.getSharedPreferences("Cities", 0).edit();
+		            SharedPreferences.Editor cityeditor = this.getSharedPreferences("Cities", Context.MODE_PRIVATE).edit();
 		            // The new city becomes the selected one.
 		            cityeditor.putString("SelectedCity", sCityName);
 		            cityeditor.commit();

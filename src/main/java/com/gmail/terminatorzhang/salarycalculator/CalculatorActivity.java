@@ -72,7 +72,7 @@ public class CalculatorActivity extends FragmentActivity
 
 	    	 int nWidth,nHeight;
 	    	 // Display.getSize exists from API 13. Older devices use getWidth and getHeight.
-	    	 if(Build.VERSION.SDK_INT>=13)
+	    	 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2)
 	    	 {
 		    	 Point screensize=new Point();        			
 		    	 display.getSize(screensize);

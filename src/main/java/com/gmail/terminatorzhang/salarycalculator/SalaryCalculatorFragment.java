@@ -182,7 +182,7 @@ public class SalaryCalculatorFragment extends Fragment {
         mspProvince.setAdapter(adapter);
         mspProvince.setOnItemSelectedListener(new OnProvinceSelectedListener());
         
-    	SharedPreferences spCity = getActivity().getSharedPreferences("Cities", 0);
+    	SharedPreferences spCity = getActivity().getSharedPreferences("Cities", Context.MODE_PRIVATE);
         msSelectedCity = spCity.getString("SelectedCity", "上海");
         // stState is static, so the salary typed before onDestroy outlives this instance and is
         // restored into any new one, for example after rotation.
@@ -517,13 +517,13 @@ public class SalaryCalculatorFragment extends Fragment {
     public static void LoadPreferenceSetting(Context context, List<String> citylist, HashMap<String, CitySetting> citysettings) {
     	citylist.clear();
     	citysettings.clear();
-        SharedPreferences spCity = context.getSharedPreferences("Cities", 0);
+        SharedPreferences spCity = context.getSharedPreferences("Cities", Context.MODE_PRIVATE);
     	String[] citys = spCity.getString("CitySet", "").split("\\|");
     	for (String value: citys){
     		if(value.length() > 0)
     		{
     			citylist.add(value); 
-        		SharedPreferences spCitySetting = context.getSharedPreferences(value, 0);
+        		SharedPreferences spCitySetting = context.getSharedPreferences(value, Context.MODE_PRIVATE);
         		CitySetting citynode = new CitySetting();
         		citynode.mAccumFundRate.fBottom = spCitySetting.getFloat("AccumFundRate", 0);
         		citynode.mGJJBase.fBottom = spCitySetting.getFloat("GJJBaseBottom", 0);
@@ -547,7 +547,7 @@ public class SalaryCalculatorFragment extends Fragment {
 	 * for a city are never overwritten.
 	 */
 	private void SetInitialSetting() {
-    	SharedPreferences spCity = getActivity().getSharedPreferences("Cities", 0);
+    	SharedPreferences spCity = getActivity().getSharedPreferences("Cities", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spCity.edit();
     	String[] citys = spCity.getString("CitySet", "").split("\\|");
     	HashSet<String> cityset = new HashSet<String>();
@@ -588,7 +588,7 @@ public class SalaryCalculatorFragment extends Fragment {
 	 * Values are stored as float, so doubles lose precision on the round trip.
 	 */
 	public static void SaveOneCitySetting(Context context, String cityname, CitySetting citysetting) {
-		SharedPreferences spCity = context.getSharedPreferences(cityname, 0);
+		SharedPreferences spCity = context.getSharedPreferences(cityname, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spCity.edit();
 
         editor.putFloat("AccumFundRate", (float) citysetting.mAccumFundRate.fBottom);
@@ -645,7 +645,7 @@ public class SalaryCalculatorFragment extends Fragment {
 			// a key loaded into mMapCitySetting.
 			msSelectedCity = (String) mspProvince.getAdapter().getItem(position);
 			RefreshListView();
-            SharedPreferences.Editor cityeditor = getActivity().getSharedPreferences("Cities", 0).edit();
+            SharedPreferences.Editor cityeditor = getActivity().getSharedPreferences("Cities", Context.MODE_PRIVATE).edit();
             cityeditor.putString("SelectedCity", msSelectedCity);
             cityeditor.commit();
 		}
@@ -655,7 +655,7 @@ public class SalaryCalculatorFragment extends Fragment {
 		public void onNothingSelected(AdapterView<?> adapterView) {
 			// Resets the selection to the default city and stores it, without refreshing the list.
 			msSelectedCity = "上海";
-            SharedPreferences.Editor cityeditor = getActivity().getSharedPreferences("Cities", 0).edit();
+            SharedPreferences.Editor cityeditor = getActivity().getSharedPreferences("Cities", Context.MODE_PRIVATE).edit();
             cityeditor.putString("SelectedCity", msSelectedCity);
             cityeditor.commit();
 		}
