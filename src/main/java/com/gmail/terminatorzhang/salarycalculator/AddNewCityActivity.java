@@ -198,7 +198,7 @@ public class AddNewCityActivity extends Activity{
 		    	boolean bOK=true;
 		    	EditText et=(EditText) AddNewCityActivity.this.findViewById(R.id.newcityname);
 		    	// The name is not trimmed, so " A" and "A" count as different cities.
-		    	String sCityName=(String)et.getText().toString();
+		    	String sCityName=et.getText().toString();
 		    	if(AddOneCity(sCityName)==true)
 		    	{
 		    		et=(EditText) AddNewCityActivity.this.findViewById(R.id.editTaxBase);

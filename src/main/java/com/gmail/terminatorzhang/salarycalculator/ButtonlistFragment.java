@@ -18,9 +18,9 @@ public class ButtonlistFragment  extends Fragment{
      * These tags must match the ones CalculatorActivity uses, or tab switching and restore find no
      * fragment.
      */
-    private final String FRAGMENT_CALC =new String("calculator");
-    private final String FRAGMENT_SETTING =new String("setting");
-    private final String FRAGMENT_ABOUT =new String("about");
+    private final String FRAGMENT_CALC ="calculator";
+    private final String FRAGMENT_SETTING ="setting";
+    private final String FRAGMENT_ABOUT ="about";
 
 
 	

@@ -27,11 +27,11 @@ public class CalculatorActivity extends FragmentActivity
      public static int LCD_240X400=5;	    		
      public static int LCD_5X8=6;
      public static int LCD_9X16=7;
-    private final String FRAGMENT_BTLIST =new String("buttonlist");
+    private final String FRAGMENT_BTLIST ="buttonlist";
 
-    private final String FRAGMENT_CALC =new String("calculator");
-    private final String FRAGMENT_ABOUT =new String("about");
-    private final String FRAGMENT_SETTING =new String("setting");
+    private final String FRAGMENT_CALC ="calculator";
+    private final String FRAGMENT_ABOUT ="about";
+    private final String FRAGMENT_SETTING ="setting";
 	/** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -572,10 +572,9 @@ public class SalaryCalculatorFragment extends Fragment {
     		String str = "";
     		// CitySet is rebuilt from a HashSet, so the city order, and with it the spinner order,
     		// can change whenever a default is added.
-    		Object[] objArr = cityset.toArray();
-    		for (Object obj : objArr)
+    		for (String city : cityset)
     		{
-    			str += obj.toString();
+    			str += city;
     			// Every name gets a trailing separator. Readers skip empty tokens, so this is
     			// harmless.
     			str += "|";
