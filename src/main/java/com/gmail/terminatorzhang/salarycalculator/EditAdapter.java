@@ -206,15 +206,15 @@ public class EditAdapter extends SimpleAdapter
 						{
 							// Text with no number in it, such as ".", keeps the stored value.
 							double fVal= SalaryCalculatorFragment.ParseNumber(et.getText().toString(), pp.mPP.fBottom);
-							double fMin = 0;
+							double fMax = 0;
 							Object tag = et.getTag(R.id.editLeft);
 							
 							if(tag != null)
 							{
-								fMin = Double.parseDouble(tag.toString());
+								fMax = Double.parseDouble(tag.toString());
 								// A value equal to or above the bound is rejected and a dialog is
 								// shown. The stored value stays unchanged.
-								if(fVal < fMin)
+								if(fVal < fMax)
 									pp.mPP.fBottom = fVal;
 								else
 								{
@@ -241,12 +241,12 @@ public class EditAdapter extends SimpleAdapter
 						if((et.getText() != null) && (et.getText().toString().length() >0))
 						{
 							double fVal= SalaryCalculatorFragment.ParseNumber(et.getText().toString(), pp.mPP.fTop);
-							double fMin = 0;
+							double fMax = 0;
 							Object tag = et.getTag(R.id.editRight);	
 							if(tag != null)
 							{
-								fMin = Double.parseDouble(tag.toString());
-								if(fVal < fMin)
+								fMax = Double.parseDouble(tag.toString());
+								if(fVal < fMax)
 								{
 									pp.mPP.fTop = fVal;
 								}

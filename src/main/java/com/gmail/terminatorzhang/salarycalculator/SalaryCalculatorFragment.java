@@ -148,8 +148,8 @@ public class SalaryCalculatorFragment extends Fragment {
     
     
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Configuration newConfig = getResources().getConfiguration();
-		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		Configuration config = getResources().getConfiguration();
+		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			mView = inflater.inflate(R.layout.calculator_h, container, false);
 			mbHorizontal = true;
 		}

@@ -33,7 +33,7 @@ public class SettingFragment extends Fragment{
 
 	private View mSettingView = null;
 	private ListView mListView = null;
-	private int msSelectedIndex = 0;
+	private int mSelectedIndex = 0;
 	private Spinner mCitySpinner = null;
 	
 	List<Map<String,Object>> mListItem = new ArrayList<Map<String,Object>>();
@@ -104,7 +104,7 @@ public class SettingFragment extends Fragment{
     	SharedPreferences spcity = getActivity().getSharedPreferences("Cities", Context.MODE_PRIVATE);
     	// The spinner position equals the index in mCityList, so the stored city name is turned
     	// back into its index; the hard-coded name is the default when nothing is stored.
-    	msSelectedIndex = mCityList.indexOf(spcity.getString("SelectedCity", "上海"));
+    	mSelectedIndex = mCityList.indexOf(spcity.getString("SelectedCity", "上海"));
     	//定义一个ArrayAdapter
     	ArrayAdapter<String> adapter = new ArrayAdapter<String>(mSettingView.getContext(), R.layout.spinneritem, mCityList);
         //设置下拉列表的风格
@@ -114,7 +114,7 @@ public class SettingFragment extends Fragment{
         // 添加Spinner事件监听
         mCitySpinner.setOnItemSelectedListener(new OnCitySelectedListener());
         //设置默认值
-        mCitySpinner.setSelection(msSelectedIndex);
+        mCitySpinner.setSelection(mSelectedIndex);
     }
 	
 	/**
@@ -177,8 +177,8 @@ public class SettingFragment extends Fragment{
         			SalaryCalculatorFragment.CitySetting cs = null;
         			// Only indices 0 to size() - 2 are real cities with a CitySetting; the last
         			// entry leaves cs null.
-        			if(msSelectedIndex >= 0 && msSelectedIndex < mCityList.size() - 1){
-        				cs = mMapCitySetting.get(FindCityByIndex(msSelectedIndex));
+        			if(mSelectedIndex >= 0 && mSelectedIndex < mCityList.size() - 1){
+        				cs = mMapCitySetting.get(FindCityByIndex(mSelectedIndex));
         			}
     				String ss = ((EditText)v).getText().toString();
     				double fVal = SalaryCalculatorFragment.ParseNumber(ss, Double.NaN);
@@ -215,8 +215,8 @@ public class SettingFragment extends Fragment{
 		SalaryCalculatorFragment.CitySetting cs;
 		// Choosing the add-city entry opens the add-city screen instead of building rows; the row
 		// list has already been cleared above.
-		if(msSelectedIndex >= 0 && msSelectedIndex < mCityList.size() - 1){
-			cs = mMapCitySetting.get(FindCityByIndex(msSelectedIndex));
+		if(mSelectedIndex >= 0 && mSelectedIndex < mCityList.size() - 1){
+			cs = mMapCitySetting.get(FindCityByIndex(mSelectedIndex));
 			if(cs == null)
 				return;
 			EditText et = (EditText)mSettingView.findViewById(R.id.editTaxBase);
@@ -426,7 +426,7 @@ public class SettingFragment extends Fragment{
 	public void SaveSetting()
 	{
 		// Stores the selected city's setting under that city's name.
-		SalaryCalculatorFragment.SaveOneCitySetting(getActivity(), mCityList.get(msSelectedIndex), mMapCitySetting.get(mCityList.get(msSelectedIndex)));
+		SalaryCalculatorFragment.SaveOneCitySetting(getActivity(), mCityList.get(mSelectedIndex), mMapCitySetting.get(mCityList.get(mSelectedIndex)));
 	}
     
 	class OnCitySelectedListener implements AdapterView.OnItemSelectedListener{
@@ -435,9 +435,9 @@ public class SettingFragment extends Fragment{
     	public void onItemSelected(AdapterView<?> adapterView, 
                 View view, int position, long id) {
     		// Saves the city that was selected before this change, so edits to it are kept before
-    		// msSelectedIndex moves to the new position.
+    		// mSelectedIndex moves to the new position.
     		SaveSetting();
-    		msSelectedIndex = position;
+    		mSelectedIndex = position;
     		
     		InputMethodManager ipm = (InputMethodManager) getActivity()
     	            .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -448,9 +448,9 @@ public class SettingFragment extends Fragment{
                     InputMethodManager.HIDE_NOT_ALWAYS);
     		RefreshListView();
     		// Only a real city name is stored as the selection, never the add-city entry.
-    		if(msSelectedIndex < mCityList.size() - 1){
+    		if(mSelectedIndex < mCityList.size() - 1){
     			SharedPreferences.Editor cityeditor = getActivity().getSharedPreferences("Cities", Context.MODE_PRIVATE).edit();
-    	    	cityeditor.putString("SelectedCity", mCityList.get(msSelectedIndex));
+    	    	cityeditor.putString("SelectedCity", mCityList.get(mSelectedIndex));
     	    	cityeditor.commit();
     		}
     	}
@@ -459,9 +459,9 @@ public class SettingFragment extends Fragment{
     	public void onNothingSelected(AdapterView<?> adapterView) {
     		// With no selection, falls back to the hard-coded default city and stores it as the
     		// selected city.
-    		msSelectedIndex = mCityList.lastIndexOf("上海");
+    		mSelectedIndex = mCityList.lastIndexOf("上海");
     		SharedPreferences.Editor cityeditor = getActivity().getSharedPreferences("Cities", Context.MODE_PRIVATE).edit();
-	    	cityeditor.putString("SelectedCity", mCityList.get(msSelectedIndex));
+	    	cityeditor.putString("SelectedCity", mCityList.get(mSelectedIndex));
 	    	cityeditor.commit();
     		InputMethodManager ipm = (InputMethodManager) getActivity()
 	            .getSystemService(Context.INPUT_METHOD_SERVICE);
